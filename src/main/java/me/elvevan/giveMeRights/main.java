@@ -78,9 +78,10 @@ public class main extends JavaPlugin {
 			language[i] = Config.getString("main.language." + i);
 		}
 		
-		// The command count is forced to 4 on every enable, overwriting any configured value.
-		Config.set("main.Commands.NumberOfCommands", "4");
-		NumberOfCommands = 4;
+		if(Config.get("main.Commands.NumberOfCommands") == null) {
+			Config.set("main.Commands.NumberOfCommands", "4");
+		}
+		NumberOfCommands = Integer.parseInt(Config.getString("main.Commands.NumberOfCommands"));
 		
 		Commands = new String[NumberOfCommands]; //Define length of Commands array. One index-position for each Command
 		
@@ -148,7 +149,7 @@ public class main extends JavaPlugin {
 					// NumberOfQuestions-1 and the player applies through the GetRights command.
 					if(Users.get(player.getName()) == (NumberOfQuestions-1)) {
 						player.performCommand("getrights");
-						player.sendMessage(language[5]);
+						player.sendMessage(language[4]);
 					}
 					else {
 						Users.put(player.getName(), Users.get(player.getName()) + 1);
@@ -163,7 +164,7 @@ public class main extends JavaPlugin {
 				if(args.length == 0) {
 					apply(player);
 
-					sendMessageToOps(language[12]);
+					sendMessageToOps(language[9].replaceAll("PLAYER", player.getName()));
 					succeed = true;
 				}
 				else	{
@@ -288,7 +289,7 @@ public class main extends JavaPlugin {
 	
 	
 	private void apply(Player player) {
-		player.sendMessage(language[9].replaceAll("PLAYER", player.getName()) );
+		player.sendMessage(language[12]);
 		
 		// Removing before the insert keeps each name in the list once and moves a repeat applicant
 		// to the front.

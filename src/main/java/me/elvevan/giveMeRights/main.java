@@ -142,6 +142,7 @@ public class main extends JavaPlugin {
 					succeed = false;
 				}
 				else {
+					if(Users.get(player.getName()) == null) Users.put(player.getName(), 0);
 					SaveAnswer(player.getName(), args);
 					this.getLogger().info(Users.get(player.getName()) + "," + NumberOfQuestions);
 
@@ -198,7 +199,7 @@ public class main extends JavaPlugin {
 
 			if(cmd.getName().equalsIgnoreCase("accept")) {
 				if(player.isOp()) {
-					if(args.length == 0) {
+					if(args.length == 0 && !Applicants.isEmpty()) {
 						for(int i = 0; i < NumberOfCommands; i++)	{
 							// Without a name, accept acts on index 0, the newest applicant,
 							// because apply inserts at the front.
@@ -208,7 +209,7 @@ public class main extends JavaPlugin {
 						succeed = true;
 					}
 					else {
-						if (Applicants.contains(args[0])){
+						if (args.length > 0 && Applicants.contains(args[0])){
 							for(int i = 0; i < NumberOfCommands; i++)	{
 								player.performCommand(Commands[i].replaceAll("PLAYER", args[0] ) );
 							}
@@ -228,14 +229,14 @@ public class main extends JavaPlugin {
 
 			if(cmd.getName().equalsIgnoreCase("reject")) {
 				if(player.isOp()) {
-					if(args.length == 0) {
+					if(args.length == 0 && !Applicants.isEmpty()) {
 						// remove(int) drops the newest applicant, while remove(args[0]) below
 						// removes by name.
 						Applicants.remove(0);
 						succeed = true;
 					}
 					else {
-						if (Applicants.contains(args[0])){
+						if (args.length > 0 && Applicants.contains(args[0])){
 							Applicants.remove(args[0]);
 							succeed = true;
 						}

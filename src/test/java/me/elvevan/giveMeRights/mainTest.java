@@ -53,6 +53,7 @@ class mainTest {
 	void stop() {
 		server.disable();
 		new File("anna.txt").delete();
+		new File("olaf.txt").delete();
 	}
 
 	@Test
@@ -80,6 +81,7 @@ class mainTest {
 	void answersAreSavedAndTheLastOneApplies() throws Exception {
 		start(CONFIG);
 		run("join olaf", "op olaf", "join anna", "anna: /question");
+		assertEquals("[to olaf] What do you build\n", run("olaf: /a I am Olaf"));
 		assertEquals("[to anna] What do you build\n", run("anna: /answer I am Anna"));
 		assertEquals("[to anna] " + APPLIED + "[to olaf] [IngameWhitelist] The Player anna has applied for rights.\n"
 				+ "[to anna] [IngameWhitelist] You're done. You have successfully applied for rights.\n", run("anna: /a I build houses"));
@@ -113,7 +115,7 @@ class mainTest {
 		assertEquals("[to ada] \u00a7c[IngameWhitelist] You're not an OP.\n[to ada] /accept [player]\n", run("ada: /accept abe"));
 		assertEquals("otto issued server command: /whitelist add abe\notto issued server command: /say welcome abe\n", run("otto: /accept"));
 		assertEquals("otto issued server command: /whitelist add ada\notto issued server command: /say welcome ada\n", run("otto: /accept ada"));
-		assertEquals("[to otto] " + NOT_APPLIED + "[to otto] /accept [player]\n[to otto] Applicants: \n", run("otto: /accept ada", "otto: /listApplicants"));
+		assertEquals(("[to otto] " + NOT_APPLIED + "[to otto] /accept [player]\n").repeat(2) + "[to otto] Applicants: \n", run("otto: /accept ada", "otto: /accept", "otto: /listApplicants"));
 	}
 
 	@Test
@@ -122,6 +124,6 @@ class mainTest {
 		run("join rita", "join rob", "join ron", "join oscar", "op oscar", "rita: /getrights", "rob: /getrights", "ron: /getrights");
 		assertEquals("", run("oscar: /reject rita", "oscar: /reject"));
 		assertEquals("[to oscar] Applicants: \u00a7arob\n", run("oscar: /listApplicants"));
-		assertEquals("[to oscar] " + NOT_APPLIED + "[to oscar] /reject [player]\n", run("oscar: /reject rita"));
+		assertEquals(("[to oscar] " + NOT_APPLIED + "[to oscar] /reject [player]\n").repeat(2), run("oscar: /reject rob", "oscar: /reject rita", "oscar: /reject"));
 	}
 }

@@ -93,10 +93,6 @@ public class Server {
 			return ops.contains(name);
 		}
 
-		public boolean isOnline() {
-			return online.get(name) == this;
-		}
-
 		public void sendMessage(String message) {
 			console.println("[to " + name + "] " + message);
 		}

@@ -1,10 +1,9 @@
 package org.bukkit.entity;
 
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 
 // Stand-in for the Bukkit API: a player on the server.
-public interface Player extends CommandSender, OfflinePlayer {
+public interface Player extends CommandSender {
 	String getName();
 
 	boolean isOp();
